@@ -312,21 +312,19 @@ public class DMState {
 	}
 
 	/**
-	 * Returns the shared true evaluator as soon as one pattern has no condition, even if later
-	 * patterns were never compiled. Returns null on the first pattern that fails to compile or
-	 * when no pattern had a condition, so callers cannot tell an empty list from an error by the
-	 * result alone.
+	 * Compiles every pattern, then returns the shared true evaluator when one pattern has no
+	 * condition. Returns null on the first pattern that fails to compile or when the list is
+	 * empty, so callers cannot tell an empty list from an error by the result alone.
 	 */
 	private BooleanEvaluator compileAndCreateEvaluator(List<NlgExpression> nlgPatterns, Set<Param> allParams) {
 		List<BooleanEvaluator> evaluatorList = new LinkedList<>();
+		boolean hasTruePattern = false;
 		for (NlgExpression nlgPattern : nlgPatterns) {
 			if (nlgPattern.compilePattern(allParams)) {
-				// Checked only after compilePattern succeeds, so a condition-free pattern still
-				// has its parameters set before the early return.
 				if (nlgPattern.getCondition() == null) {
-					// we have a "true" pattern, and there's no need to process the others
-					// so we just eliminate all the conditions that we already created
-					return TrueBooleanEvaluator.instance;
+					// we have a "true" pattern; the others are still compiled, so that
+					// getNlgPatternId applies their conditions
+					hasTruePattern = true;
 				} else {
 					evaluatorList.add(nlgPattern.getEvaluator());
 				}
@@ -335,6 +333,10 @@ public class DMState {
 				setEvaluatorErrorMessage(nlgPattern.getEvaluatorErrorMessage());
 				return null;
 			}
+		}
+		if (hasTruePattern) {
+			// the state applies anyway, so the conditions that we created are not combined
+			return TrueBooleanEvaluator.instance;
 		}
 		//combine the pattern conditions with 'or': the state applies if any of the patterns applies
 		if (!evaluatorList.isEmpty()) {
@@ -363,7 +365,7 @@ public class DMState {
 	 */
 	private String formatStatesIDs(List<DMState> states) {
 		StringBuilder sb = new StringBuilder();
-		if (states != null) {
+		if (states != null && !states.isEmpty()) {
 			for (DMState dmState : states) {
 				if (sb.length() == 0) {
 					sb.append("[");
@@ -373,7 +375,7 @@ public class DMState {
 				sb.append(dmState.getStateID());
 			}
 		} else {
-			// A null list produces the same "[]" as an empty one.
+			// A null or empty list gives "[]".
 			sb.append("[");
 		}
 		sb.append("]");
