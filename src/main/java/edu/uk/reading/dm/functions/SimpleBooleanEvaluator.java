@@ -10,6 +10,7 @@ import org.apache.commons.jexl3.JexlBuilder;
 import org.apache.commons.jexl3.JexlEngine;
 import org.apache.commons.jexl3.JexlException;
 import org.apache.commons.jexl3.JexlExpression;
+import org.apache.commons.jexl3.JexlInfo;
 import org.apache.commons.jexl3.JexlScript;
 import org.apache.commons.jexl3.MapContext;
 
@@ -26,9 +27,9 @@ public class SimpleBooleanEvaluator implements BooleanEvaluator {
 
   public SimpleBooleanEvaluator(String condition, Set<Param> params) throws EvaluationException {
     try {
-      expression = engine.createExpression(condition);
+      expression = engine.createExpression(new JexlInfo("condition", 1, 1), condition);
     } catch (JexlException e) {
-      throw new EvaluationException("Invalid condition '" + condition + "': " + e.getMessage());
+      throw new EvaluationException("Invalid condition: " + e.getMessage());
     }
     // the compiled expression is also a script, which lists the variables it reads
     for (List<String> variable : ((JexlScript) expression).getVariables()) {
