@@ -6,8 +6,8 @@ import edu.uk.reading.dm.nlg.NlgModel;
 import edu.uk.reading.dm.states.DialogueModel;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileReader;
+import java.io.IOException;
 import java.io.Reader;
 import java.util.LinkedList;
 import java.util.List;
@@ -107,10 +107,7 @@ public class ModelLoader {
         throw new ParseException("Invalid file name given: " + dialogModelFile.getAbsolutePath());
       }
 
-      try {
-
-        // The reader is never closed here.
-        Reader dialogueModelReader = new FileReader(dialogModelFile);
+      try (Reader dialogueModelReader = new FileReader(dialogModelFile)) {
 
         DialogueModel currentModel = parseModel(dialogueModelReader, DialogueModel.class, errors,
             dialogModelFile.getName());
@@ -162,7 +159,7 @@ public class ModelLoader {
           }
         }
 
-      } catch (FileNotFoundException e) {
+      } catch (IOException e) {
         throw new ParseException(e);
       }
     }
@@ -189,12 +186,11 @@ public class ModelLoader {
   private static void parseNlgModel(NlgModel nlgModel, File nlgModelFile, List<String> errors)
       throws ParseException {
     if (nlgModelFile.canRead()) {
-      try {
-        Reader nlgModelReader = new FileReader(nlgModelFile);
+      try (Reader nlgModelReader = new FileReader(nlgModelFile)) {
         NlgModel currentNlgModel = parseModel(nlgModelReader, NlgModel.class, errors,
             nlgModelFile.getName());
         nlgModel.addNlgPatterns(currentNlgModel.getNlgPatterns());
-      } catch (FileNotFoundException e) {
+      } catch (IOException e) {
         throw new ParseException(e);
       }
     } else {
@@ -225,6 +221,7 @@ public class ModelLoader {
       XMLStreamReader xmlReader = inputFactory.createXMLStreamReader(sourceCode);
 
       T model = (T) unmarshaller.unmarshal(xmlReader);
+      xmlReader.close();
 
       if (vec.hasEvents()) {
 

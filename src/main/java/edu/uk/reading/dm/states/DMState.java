@@ -313,8 +313,7 @@ public class DMState {
 
 	/**
 	 * Compiles every pattern, then returns the shared true evaluator when one pattern has no
-	 * condition. Returns null on the first pattern that fails to compile or when the list is
-	 * empty, so callers cannot tell an empty list from an error by the result alone.
+	 * condition or the list is empty. Returns null on the first pattern that fails to compile.
 	 */
 	private BooleanEvaluator compileAndCreateEvaluator(List<NlgExpression> nlgPatterns, Set<Param> allParams) {
 		List<BooleanEvaluator> evaluatorList = new LinkedList<>();
@@ -347,8 +346,8 @@ public class DMState {
 				return null;
 			}
 		} else {
-			// there are no NLG patterns to evaluate
-			return null;
+			// there are no NLG patterns to evaluate, so they do not restrict the state
+			return TrueBooleanEvaluator.instance;
 		}
 	}
 
