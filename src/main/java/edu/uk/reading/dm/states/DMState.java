@@ -139,8 +139,8 @@ public class DMState {
 		return defaultNextStates;
 	}
 
-	public void setDefaultNextState(List<DMState> defaultNextState) {
-		this.defaultNextStates = defaultNextState;
+	public void setDefaultNextState(List<DMState> defaultNextStates) {
+		this.defaultNextStates = defaultNextStates;
 	}
 
 	public Set<Param> getOutputParams() {

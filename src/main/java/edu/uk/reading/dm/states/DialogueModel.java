@@ -38,7 +38,7 @@ public class DialogueModel implements Iterable<DMState> {
 	private Set<ImportedNlgModel> importedNlgModels;
 
 	@XmlTransient
-	private Map<String, DMState> patternIndex = new HashMap<>();
+	private Map<String, DMState> stateIndex = new HashMap<>();
 
 	@XmlTransient
 	private Logger logger = LoggerFactory.getLogger(DialogueModel.class);
@@ -50,8 +50,8 @@ public class DialogueModel implements Iterable<DMState> {
 		return states;
 	}
 
-	public void setStates(List<DMState> patterns) {
-		this.states = patterns;
+	public void setStates(List<DMState> states) {
+		this.states = states;
 	}
 
 	public void addState(DMState dmState) {
@@ -86,8 +86,8 @@ public class DialogueModel implements Iterable<DMState> {
 		return defaultStates == null ? Collections.emptyList() : defaultStates;
 	}
 
-	public void setDefaultState(List<DMState> defaultState) {
-		this.defaultStates = defaultState;
+	public void setDefaultState(List<DMState> defaultStates) {
+		this.defaultStates = defaultStates;
 	}
 
 	public Set<ImportedNlgModel> getImportedNlgModels() {
@@ -115,7 +115,7 @@ public class DialogueModel implements Iterable<DMState> {
 			boolean hasFinalStates = false;
 			for (DMState dmState : states) {
 				//builds a HashMap for fast retrieval of states.
-				patternIndex.put(dmState.getStateID(), dmState);
+				stateIndex.put(dmState.getStateID(), dmState);
 				//build the Evaluators for processing the "activate" condition of each state
 				if (!dmState.compilePattern()) {
 					errors.add(
@@ -153,10 +153,10 @@ public class DialogueModel implements Iterable<DMState> {
 	 * IDs that are not in the index are skipped silently, so the result can be shorter than the
 	 * input.
 	 */
-	public List<DMState> lookup(String... patternIds) {
+	public List<DMState> lookup(String... stateIds) {
 		List<DMState> result = new LinkedList<>();
-		for (String patternId : patternIds) {
-			DMState dmState = patternIndex.get(patternId);
+		for (String stateId : stateIds) {
+			DMState dmState = stateIndex.get(stateId);
 			if (dmState != null) {
 				result.add(dmState);
 			}
@@ -164,8 +164,8 @@ public class DialogueModel implements Iterable<DMState> {
 		return result;
 	}
 
-	public DMState lookupByID(String patternId) {
-		return patternIndex.get(patternId);
+	public DMState lookupByID(String stateId) {
+		return stateIndex.get(stateId);
 	}
 
 	@Override
