@@ -266,15 +266,15 @@ public class DMState {
 					return true;
 				} else {
 					//we have NLG patterns conditions set ...
-					BooleanEvaluator es = compileAndCreateEvaluator(nlgPatterns, allParams);
-					if (es != null) {
+					BooleanEvaluator patternsEvaluator = compileAndCreateEvaluator(nlgPatterns, allParams);
+					if (patternsEvaluator != null) {
 						//we need to combine the two evaluators with an 'and' operator, but
 						//there's no point having it if one of the two is the true evaluator ...
-						if (!(es instanceof TrueBooleanEvaluator)) {
+						if (!(patternsEvaluator instanceof TrueBooleanEvaluator)) {
 							// The "and" is skipped when a pattern has no condition, because that
 							// pattern always applies and would add nothing to the free-text
 							// condition.
-							evaluator = new CombinedBooleanEvaluator(CombinedBooleanEvaluator.Operator.and, evaluator, es);
+							evaluator = new CombinedBooleanEvaluator(CombinedBooleanEvaluator.Operator.and, evaluator, patternsEvaluator);
 						}
 						return true;
 					} else {
