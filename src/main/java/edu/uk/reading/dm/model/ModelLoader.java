@@ -213,7 +213,6 @@ public class ModelLoader {
       ValidationEventCollector vec = new ValidationEventCollector();
       unmarshaller.setEventHandler(vec);
 
-      // external entities are not resolved while reading the model
       XMLInputFactory inputFactory = XMLInputFactory.newInstance();
       // Turning this property off keeps external entity references in the model files from being
       // resolved.
